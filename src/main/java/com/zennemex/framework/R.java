@@ -1,0 +1,5 @@
+package com.zennemex.framework;
+
+public final class R {
+    private R() { }
+}
