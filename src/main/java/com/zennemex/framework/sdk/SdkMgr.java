@@ -91,7 +91,7 @@ public class SdkMgr {
         Log.i(Tag, "InitApp");
         // Every subclass found is created through its no-argument constructor. List order is
         // discovery order, and that order decides which SDK wins in the first-true calls below.
-        List<Class<?>> classList = Tools.getAllSubClassByClass(appContent, SdkThirdBase.class);
+        List<Class> classList = Tools.getAllSubClassByClass(appContent, SdkThirdBase.class);
         for (Class<?> clz : classList) {
             try {
                 // The base class itself is skipped, and classes that cannot be instantiated are

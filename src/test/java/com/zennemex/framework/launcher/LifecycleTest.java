@@ -1,0 +1,77 @@
+package com.zennemex.framework.launcher;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LifecycleTest extends AppTestBase {
+    private static List<String> player() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) calls.add(item.msg);
+        return calls;
+    }
+
+    @Test
+    public void fullScreenWindowResumesInResumeAndPausesInPause() {
+        launch();
+        controller.pause();
+        assertEquals(Arrays.asList("UnityPlayer", "resume", "pause"), player());
+        controller.stop().restart().start().resume();
+        assertEquals(Arrays.asList("UnityPlayer", "resume", "pause", "resume"), player());
+    }
+
+    @Test
+    public void resizableWindowResumesInStartAndPausesInStop() {
+        controller = Robolectric.buildActivity(LauncherActivity.class);
+        shadowOf(controller.get()).setInMultiWindowMode(true);
+        controller.setup().pause();
+        assertEquals(Arrays.asList("UnityPlayer", "resume"), player());
+        controller.stop();
+        assertEquals(Arrays.asList("UnityPlayer", "resume", "pause"), player());
+    }
+
+    @Test
+    public void eventsReachThePlayerAndDestroyReachesTheAdapters() {
+        launch();
+        ShadowLog.clear();
+        Intent intent = new Intent("again");
+        controller.newIntent(intent);
+        assertSame(intent, act.getIntent());
+        assertTrue(act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertTrue(act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+        MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
+        assertTrue(act.onTouchEvent(touch));
+        assertTrue(act.onGenericMotionEvent(touch));
+        act.onConfigurationChanged(new Configuration());
+        act.onWindowFocusChanged(true);
+        act.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        act.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        act.onLowMemory();
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("newIntent", "injectEvent key", "injectEvent key", "injectEvent motion",
+                "injectEvent motion", "configurationChanged", "windowFocusChanged true", "lowMemory", "lowMemory",
+                "pause", "destroy"), player());
+        assertTrue(logged("MiCommplatform", "onMainActivityDestory"));
+
+        act.onUnityPlayerUnloaded();
+        assertTrue(shadowOf(act).isTaskMovedToBack());
+        act.onUnityPlayerQuitted();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
