@@ -48,9 +48,14 @@ public abstract class AppTestBase {
     /** Launches, agrees in the privacy dialog and lets the splash end, so the ads are preloaded. */
     protected LauncherActivity launchAgreed() {
         launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        agree();
         idle(1500);
         return act;
+    }
+
+    protected static void agree() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 
     protected static void idle(long millis) {
@@ -74,11 +79,12 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** Idles the main looper until a log line from another thread's work appears (10 s at most). */
+    /** Idles the main looper until a log line from another thread's work appears (10 s at most), then lets that thread finish. */
     protected static void waitFor(String tag, String msg) throws InterruptedException {
         for (int i = 0; i < 200 && !logged(tag, msg); i++) {
             Thread.sleep(50);
             idle(0);
         }
+        Thread.sleep(200);
     }
 }

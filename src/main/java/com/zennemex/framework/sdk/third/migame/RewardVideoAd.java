@@ -139,7 +139,7 @@ public class RewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, MMR
         // trying the following id.
         CheckPosTick = PosTick;
         _status = AdStatus.Ready;
-        Log.i(Tag, "onAdClicked(" + mmRewardVideoAd.mAdId + ")");
+        Log.i(Tag, "onRewardVideoAdLoaded(" + mmRewardVideoAd.mAdId + ")");
     }
 
     @Override
