@@ -1,5 +1,6 @@
 // Stand-in for the Mi ad SDK's image hosting: an HTTP server on 127.0.0.1 (any free port) that
-// answers /img?w=W&h=H with a solid PNG of that size, encoded here.
+// answers /img?w=W&h=H with a solid PNG of that size, encoded here, or with 404 while the system
+// property "mimo.fail.images" is true.
 package com.xiaomi.ad.mediation.mimonew;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,11 @@ class ImageServer {
                 throw new IllegalStateException(e);
             }
             _server.createContext("/img", exchange -> {
+                if (Boolean.getBoolean("mimo.fail.images")) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
                 String[] q = exchange.getRequestURI().getQuery().split("[=&]");
                 byte[] png = png(Integer.parseInt(q[1]), Integer.parseInt(q[3]));
                 exchange.getResponseHeaders().set("Content-Type", "image/png");

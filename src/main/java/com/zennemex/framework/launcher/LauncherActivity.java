@@ -178,8 +178,7 @@ public class LauncherActivity extends Activity implements IUnityPlayerLifecycleE
     @Override
     protected void onRestart() {
         super.onRestart();
-        // SDKs are resumed on every restart, whatever the window mode; onResume never notifies
-        // them.
+        // SDKs are also resumed on every restart, whatever the window mode.
         SdkMgr.getInstance().onResume();
     }
 
@@ -193,6 +192,7 @@ public class LauncherActivity extends Activity implements IUnityPlayerLifecycleE
         if (mUnityPlayer != null) {
             mUnityPlayer.resume();
         }
+        SdkMgr.getInstance().onResume();
     }
 
     @Override protected void onPause()

@@ -72,6 +72,7 @@ public class Tools {
 						}
 					}
 				}
+				df.close();
 			}
     	}catch (IOException e) {
             Log.e("aiqi", "getAllClassByPackage throw IOException");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import com.ixvibex.ayzgapk.mi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class AdsTest extends AppTestBase {
@@ -81,7 +83,9 @@ public class AdsTest extends AppTestBase {
         mgr.BannerUpParent().findViewById(R.id.click_area).performClick();
         idle(0);
         assertEquals(0, mgr.BannerUpParent().getChildCount());
-        idle(20000);
+        idle(19500);
+        assertEquals(0, mgr.BannerUpParent().getChildCount());
+        idle(500);
         assertEquals(1, mgr.BannerUpParent().getChildCount());
     }
 
@@ -93,6 +97,7 @@ public class AdsTest extends AppTestBase {
         idle(2000);
         TextView banner = (TextView) mgr.BannerUpParent().getChildAt(0);
         assertTrue(banner.getText().toString().startsWith("广告 YOUR_BANNER_AD_POS_ID_"));
+        assertEquals(1, count("MiGameSdk:BannerAd", "posID = "));
         mgr.HideBanner();
         banner.performClick();
         idle(0);
@@ -127,6 +132,20 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void failingImageDownloadMovesOnToTheNextFeedIdThenWaits() throws Exception {
+        System.setProperty("mimo.fail.images", "true");
+        launchAgreed();
+        for (int i = 0; i < 200 && count("MiGameSdk:NativeAdInter", "ReloadAd") < 2; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals(2, count("MiGameSdk:NativeAdInter", "ReadAd"));
+        assertTrue(mgr.ShowInterstitialAd());
+        idle(0);
+        assertTrue(logged("MiGameSdk:InterAd", "onAdShown"));
+    }
+
+    @Test
     public void fullScreenInterstitialShowsWhenFeedIdsFail() {
         System.setProperty("mimo.fail.posids", "YOUR_NATIVE_INTER_AD_POS_ID_1,YOUR_NATIVE_INTER_AD_POS_ID_2");
         launchAgreed();
@@ -152,5 +171,11 @@ public class AdsTest extends AppTestBase {
         assertEquals(Collections.emptyList(), unity("OnRewardResult"));
         idle(0);
         assertEquals(Collections.singletonList("x"), unity("OnRewardResult"));
+
+        assertTrue(mgr.ShowRewardVideoAd("a"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(mgr.ShowRewardVideoAd("b"));
+        idle(0);
+        assertEquals(Arrays.asList("x", "a"), unity("OnRewardResult"));
     }
 }

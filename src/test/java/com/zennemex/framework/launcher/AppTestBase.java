@@ -33,6 +33,7 @@ public abstract class AppTestBase {
     public void resetStatics() {
         ReflectionHelpers.setStaticField(SdkMgr.class, "_instance", null);
         System.clearProperty("mimo.fail.posids");
+        System.clearProperty("mimo.fail.images");
         MiCommplatform.loginCode = 0;
         MiCommplatform.exitCode = 10001;
         UMConfigure.isInit = false;
@@ -77,6 +78,11 @@ public abstract class AppTestBase {
             if (item.msg.equals(msg)) return true;
         }
         return false;
+    }
+
+    /** How many log lines of the tag start with head. */
+    protected static long count(String tag, String head) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.startsWith(head)).count();
     }
 
     /** Idles the main looper until a log line from another thread's work appears (10 s at most), then lets that thread finish. */

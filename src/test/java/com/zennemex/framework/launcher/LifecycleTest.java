@@ -11,10 +11,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.zennemex.framework.sdk.SdkThirdBase;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +37,31 @@ public class LifecycleTest extends AppTestBase {
         assertEquals(Arrays.asList("UnityPlayer", "resume", "pause"), player());
         controller.stop().restart().start().resume();
         assertEquals(Arrays.asList("UnityPlayer", "resume", "pause", "resume"), player());
+    }
+
+    /** An adapter that records the pause and resume calls it gets. */
+    static class Recorder extends SdkThirdBase {
+        final List<String> calls = new ArrayList<>();
+        @Override public void OnInitApp() {}
+        @Override public void OnInitAct() {}
+        @Override public void OnResume() { calls.add("resume"); }
+        @Override public void OnPause() { calls.add("pause"); }
+        @Override public void OnDestroy() {}
+        @Override public void OnStart() {}
+        @Override public void OnStop() {}
+        @Override public void OnActivityResult(int requestCode, int resultCode, Intent data) {}
+        @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
+        @Override public void OnEventTrick(String token) {}
+        @Override public void OnEventTrick(String token, String tag) {}
+    }
+
+    @Test
+    public void fullScreenWindowResumesTheAdaptersAfterAPauseWithoutStop() {
+        launch();
+        Recorder recorder = new Recorder();
+        ReflectionHelpers.<List<SdkThirdBase>>getField(mgr, "_sdkThirdList").add(recorder);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("pause", "resume"), recorder.calls);
     }
 
     @Test

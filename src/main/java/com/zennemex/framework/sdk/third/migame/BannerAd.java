@@ -67,6 +67,7 @@ public class BannerAd implements
 
         final String posID = PosIds[posIndex];
         Log.i(Tag, "posID = " + posID);
+        _status = AdStatus.Loading;
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +82,6 @@ public class BannerAd implements
                     config.setBannerActivity(_sdk.getAct());
                     MMAdBanner ad = new MMAdBanner(_sdk.getApp(), posID);
                     ad.onCreate();
-                    _status = AdStatus.Loading;
                     ad.load(config, new MMAdBanner.BannerAdListener() {
                         @Override
                         public void onBannerAdLoaded(List<MMBannerAd> list) {
@@ -102,6 +102,7 @@ public class BannerAd implements
                         }
                     });
                 } catch (Exception e) {
+                    _status = AdStatus.None;
                 }
             }
         });
@@ -138,9 +139,9 @@ public class BannerAd implements
         }
 
         if (_status != AdStatus.Ready || _bannerAd == null) {
-            // Loading with a banner present is left alone. Only None or no banner starts a fresh
+            // A load in flight is left alone. None, or Ready without a banner, starts a fresh
             // load.
-            if (_status == AdStatus.None || _bannerAd == null) {
+            if (_status != AdStatus.Loading) {
                 // 重新加载广告
                 ReloadAd();
             }
@@ -210,7 +211,7 @@ public class BannerAd implements
      * 关闭横幅广告
      */
     public void CloseAd() {
-        // The cast truncates before multiplying: 20.7 gives 20000 ms, and 0.5 gives no wait.
+        // _deltaTime is in seconds: 20.7 gives 20700 ms, and 0.5 gives 500 ms.
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +223,7 @@ public class BannerAd implements
                         // 判断下一次广告展示
                         _sdk.ShowBannerAd();
                     }
-                }, (long) _deltaTime * 1000);
+                }, (long) (_deltaTime * 1000));
             }
         });
     }

@@ -56,6 +56,7 @@ public class InterstitialVideoAd implements
         if (posIndex < 0) return;
 
         final String posID = PosIds[posIndex];
+        _status = AdStatus.Loading;
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +70,6 @@ public class InterstitialVideoAd implements
                     config.setInsertActivity(_sdk.getAct());       // 传入activity实例
                     MMAdFullScreenInterstitial ad = new MMAdFullScreenInterstitial(_sdk.getApp(), posID);
                     ad.onCreate();
-                    _status = AdStatus.Loading;
                     ad.load(config, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                         @Override
                         // 广告成功回调
@@ -141,13 +141,13 @@ public class InterstitialVideoAd implements
      */
     public boolean ShowAd() {
         if (_status == AdStatus.Ready && _interstitialVideoAd != null) {
+            // Playing is set before the show is queued, so a second call cannot queue it again.
+            _status = AdStatus.Playing;
             _mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Status remains Ready until this runs. A true result only means the show is
-                    // queued.
+                    // A true result only means the show is queued.
                     _interstitialVideoAd.showAd(_sdk.getAct());
-                    _status = AdStatus.Playing;
                 }
             });
             return true;

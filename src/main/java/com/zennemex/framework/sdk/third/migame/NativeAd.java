@@ -46,8 +46,8 @@ public class NativeAd {
     private final Handler _handler = new Handler();
     private final String[] PosIds = Const.NativeAdPosIds;
     /**
-     * Bumped on every show. Delayed tasks capture their own value and do nothing once a newer show
-     * has started.
+     * Bumped on every show, hide and close. Delayed tasks capture their own value and do nothing
+     * once their ad is gone.
      */
     private int _showID = 0;
     /**
@@ -192,6 +192,7 @@ public class NativeAd {
 
         if( vgp0 != null) {
             ViewGroup vg = vgp0;
+            _status = AdStatus.Playing;
             _mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -293,7 +294,6 @@ public class NativeAd {
                             } else close.setVisibility(View.VISIBLE);
                         }
 
-                        _status = AdStatus.Playing;
                         vg.setVisibility(View.VISIBLE);
                         // Rotates after _deltaTime seconds, with the default 20 giving 20000 ms.
                         // Zero or less keeps the ad until closed or hidden.
@@ -320,6 +320,8 @@ public class NativeAd {
 
             return true;
         }
+        _nativeAd.destroy();
+        _nativeAd = null;
         ReloadAd();
         return false;
     }
@@ -329,6 +331,8 @@ public class NativeAd {
      */
     public void HideAd(){
         Log.i(Tag,"HideAd");
+        // Ends the pending rotation and close-icon tasks of the ad shown now.
+        ++_showID;
 
         if(_nativeAd != null){
             _nativeAd.destroy();
@@ -350,6 +354,8 @@ public class NativeAd {
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // Ends the pending rotation and close-icon tasks of the closed ad.
+                ++_showID;
                 if(_nativeAd != null) {
                     _nativeAd.destroy();
                     _nativeAd = null;

@@ -74,6 +74,7 @@ public class NativeAdInter {
             return;
         final String posID = PosIds[posTick];
         Log.i(Tag, "posID = " + posID);
+        _status = AdStatus.Loading;
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -87,9 +88,6 @@ public class NativeAdInter {
 
                     MMAdFeed mFeedInterAd = new MMAdFeed(_sdk.getApp(),posID);
                     mFeedInterAd.onCreate();
-                    // Loading is set only when this runnable runs, so _status stays None until the
-                    // main thread reaches this point.
-                    _status = AdStatus.Loading;
                     mFeedInterAd.load(adConfig, new MMAdFeed.FeedAdListener() {
                         @Override
                         public void onFeedAdLoaded(List<MMFeedAd> list) {
@@ -120,7 +118,9 @@ public class NativeAdInter {
 
                 }
                 catch (Exception ex){
-                    // An exception is only logged, and no retry is scheduled from here.
+                    // An exception is only logged, and no retry is scheduled from here. None lets
+                    // a later ShowAd start the load again.
+                    _status = AdStatus.None;
                     Log.i(Tag,"LoadAd Exception = " + ex.getMessage());
                 }
             }
@@ -176,14 +176,25 @@ public class NativeAdInter {
                 // This runs on the LoadImage worker thread, so _mainBitmap and Ready are set off
                 // the main thread.
                 Log.i(Tag,"OnImageLoad");
+                if (bitmap == null) {
+                    // Data that does not decode as an image counts as a failed download.
+                    OnFailed();
+                    return;
+                }
                 _mainBitmap = bitmap;
                 _status = AdStatus.Ready;
             }
 
             @Override
             public void OnFailed() {
-                // A failed download fetches the same image again.
-                ReadAd();
+                // A failed download drops this ad and moves on as a failed load does, on the main
+                // thread, since ClearData touches views.
+                _mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ReloadAd();
+                    }
+                });
             }
         });
     }
@@ -198,6 +209,9 @@ public class NativeAdInter {
                 LoadAd();
             return false;
         }
+        // Playing is not Ready, so further ShowAd calls return false until a close, click or error
+        // reloads; it is set before the display runs, so this ad is never shown twice.
+        _status = AdStatus.Playing;
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -259,7 +273,7 @@ public class NativeAdInter {
                 }
 
                 ImageView img_iv = ad.findViewById(R.id.img_iv);
-                if(img_iv != null && _nativeAd.getIcon() != null){
+                if(img_iv != null && _mainBitmap != null){
                     img_iv.setImageBitmap(_mainBitmap);
                     // The bitmap size drives the click-area padding below. With _rate 2 and a
                     // 640x320 bitmap, the padding is 320 on the left and right and 160 on the top
@@ -295,8 +309,7 @@ public class NativeAdInter {
                     });
                     if(_delayClose > 0.0f){
                         close.setVisibility(View.INVISIBLE);
-                        // _delayClose is cast to long before the multiply, so fractions are
-                        // dropped: 1.5 gives 1000 ms and 0.5 gives 0 ms.
+                        // _delayClose is in seconds: 1.5 gives 1500 ms and 0.5 gives 500 ms.
                         _mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -312,16 +325,13 @@ public class NativeAdInter {
                                 }
 
                             }
-                        },(long)_delayClose * 1000L);
+                        },(long)(_delayClose * 1000L));
                     }
                     else{
                         close.setVisibility(View.VISIBLE);
                     }
                 }
                 parent.setVisibility(View.VISIBLE);
-                // Playing is not Ready, so further ShowAd calls return false until a close, click
-                // or error reloads.
-                _status = AdStatus.Playing;
             }
         });
 
@@ -378,9 +388,10 @@ public class NativeAdInter {
         new Thread(){
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(imgUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(8000);
@@ -397,6 +408,9 @@ public class NativeAdInter {
                     listener.OnFailed();
                 } catch (IOException e) {
                     listener.OnFailed();
+                } finally {
+                    // Closes the response stream and releases the connection.
+                    if (conn != null) conn.disconnect();
                 }
             }
         }.start();

@@ -16,7 +16,7 @@ import java.util.Random;
 
 /**
  * Keeps one rewarded video from Const.RewardVideoAdPosIds loaded. Valid rewards are reported to
- * SdkMgr with the tag from the last ShowAd call.
+ * SdkMgr with the tag of the ShowAd call that started the video.
  */
 public class RewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, MMRewardVideoAd.RewardVideoAdInteractionListener {
     private final String Tag = "MiGameSdk:RewardVideoAd";
@@ -103,9 +103,6 @@ public class RewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, MMR
     }
 
     public boolean ShowAd(String tag){
-        // _tag is overwritten on every call, including calls that return false, so a reward is
-        // reported with the most recent tag.
-        _tag = tag;
         if(_status != AdStatus.Ready || _rewardVideoAd == null){
             if (_status == AdStatus.None)
                 _mainHandler.post(new Runnable() {
@@ -116,10 +113,13 @@ public class RewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, MMR
                 });
             return false;
         }
+        // Only a call that starts the video sets _tag, and Playing turns away the calls that
+        // arrive before it ends, so the reward goes to the tag that started it.
+        _tag = tag;
+        _status = AdStatus.Playing;
         _mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                _status = AdStatus.Playing;
                 _rewardVideoAd.showAd(_sdk.getAct());
             }
         });

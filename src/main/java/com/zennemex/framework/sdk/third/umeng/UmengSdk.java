@@ -57,7 +57,7 @@ public class UmengSdk extends SdkThirdBase {
             }
             MobclickAgent.onEvent(_act, eventId, map);
         } catch (JSONException e) {
-            
+            e.printStackTrace();
         }
     }
 
