@@ -59,11 +59,11 @@ public class Tools {
     	List<Class> returnClassList = new ArrayList<Class>();
     	
     	try {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				DexFile df = new DexFile(context.getPackageCodePath());
 				Enumeration<String> enumeration = df.entries();
 				while (enumeration.hasMoreElements()) {
-					String className = (String) enumeration.nextElement();
+					String className = enumeration.nextElement();
 					if (className.startsWith(pkgName)) {
 						try{
 			        		returnClassList.add(Class.forName(className));

@@ -106,8 +106,7 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
 
     @Override
     public void OnDestroy() {
-        MiCommplatform co = MiCommplatform.getInstance();
-        co.onMainActivityDestory();
+        MiCommplatform.getInstance().onMainActivityDestory();
     }
 
     @Override
@@ -122,8 +121,7 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
 
     @Override
     public boolean OnExitGame() {
-        MiCommplatform op = MiCommplatform.getInstance();
-        op.miAppExit(_act, new OnExitListner() {
+        MiCommplatform.getInstance().miAppExit(_act, new OnExitListner() {
             @Override
             public void onExit(int i) {
                 // Only result 10001 kills the process. Any other result leaves the game running.
@@ -243,8 +241,7 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
     }
     @Override
     public boolean OnLogin() {
-        MiCommplatform co = MiCommplatform.getInstance();
-        co.miLogin(_act, new OnLoginProcessListener() {
+        MiCommplatform.getInstance().miLogin(_act, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
                 // Only result 0 reports success and starts the banner loop. The named failures

@@ -185,22 +185,21 @@ public class NativeAd {
             return false;
         }
 
-        ViewGroup vgp0;
+        final ViewGroup vgp0;
         if( _posUp) vgp0= SdkMgr.getInstance().BannerUpParent();
         else vgp0 = SdkMgr.getInstance().BannerDownParent();
 
 
         if( vgp0 != null) {
-            ViewGroup vg = vgp0;
             _status = AdStatus.Playing;
             _mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         final int showID = ++_showID;
-                        // With attachToRoot true, inflate returns vg itself, so the lookups below
+                        // With attachToRoot true, inflate returns vgp0 itself, so the lookups below
                         // search the whole parent.
-                        final View v0 = LayoutInflater.from(_sdk.getAct()).inflate(R.layout.native_ad_container, vg, true);
+                        final View v0 = LayoutInflater.from(_sdk.getAct()).inflate(R.layout.native_ad_container, vgp0, true);
                         if (v0 == null) {
                             HideAd();
                             _sdk.ShowBannerAd();
@@ -294,7 +293,7 @@ public class NativeAd {
                             } else close.setVisibility(View.VISIBLE);
                         }
 
-                        vg.setVisibility(View.VISIBLE);
+                        vgp0.setVisibility(View.VISIBLE);
                         // Rotates after _deltaTime seconds, with the default 20 giving 20000 ms.
                         // Zero or less keeps the ad until closed or hidden.
                         if (_deltaTime > 0) {

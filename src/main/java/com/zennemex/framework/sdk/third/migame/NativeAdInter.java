@@ -226,8 +226,8 @@ public class NativeAdInter {
                 // Numbers this show so the delayed close reveal can tell whether a later show
                 // replaced it.
                 final int showID = ++_showID;
-                ViewGroup clickArea = (ViewGroup)ad.findViewById(R.id.click_area);
-                ViewGroup container = (ViewGroup)ad.findViewById(R.id.native_ad_container);
+                ViewGroup clickArea = ad.findViewById(R.id.click_area);
+                ViewGroup container = ad.findViewById(R.id.native_ad_container);
 
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(clickArea);

@@ -2,6 +2,7 @@ package com.zennemex.framework.sdk.third.migame;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -59,7 +60,7 @@ public class SplashAd implements IMediationConfigInitListener {
      * skip the dialog and go straight to InitAd.
      */
     private void CheckPrivacy(){
-        final SharedPreferences preferences = _sdk.getAct().getSharedPreferences(UserTag, _sdk.getAct().MODE_PRIVATE);
+        final SharedPreferences preferences = _sdk.getAct().getSharedPreferences(UserTag, Context.MODE_PRIVATE);
         boolean agree_privacy = preferences.getBoolean(UserPrivacyTag, false);
         if(agree_privacy) {
             InitAd();
@@ -129,7 +130,7 @@ public class SplashAd implements IMediationConfigInitListener {
                     .setDebug(false)//线上必须设置false
                     .setStaging(false)//线上不能打开这个
                     .build();
-            MiMoNewSdk.init(_sdk.getApp(), "YOUR_MIMO_APP_ID", _sdk.getAct().getString(R.string.app_name), config, SplashAd.this);
+            MiMoNewSdk.init(_sdk.getApp(), "YOUR_MIMO_APP_ID", _sdk.getAct().getString(R.string.app_name), config, this);
         }catch (Exception e){
             Close();
         }
@@ -175,9 +176,9 @@ public class SplashAd implements IMediationConfigInitListener {
             // that layout first.
             adConfig.setSplashContainer(viewGroup);
             adConfig.sloganColor = 0xFFFFFF; //开屏广告标语颜色
-            com.xiaomi.ad.mediation.splashad.MMAdSplash splashAd = new com.xiaomi.ad.mediation.splashad.MMAdSplash(_sdk.getApp(), PosIds[posIndex]);
+            MMAdSplash splashAd = new MMAdSplash(_sdk.getApp(), PosIds[posIndex]);
             splashAd.onCreate();
-            splashAd.load(adConfig, new com.xiaomi.ad.mediation.splashad.MMAdSplash.SplashAdInteractionListener() {
+            splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
                 @Override
                 public void onAdSkip() {
                     Log.i(Tag,"onAdSkip");

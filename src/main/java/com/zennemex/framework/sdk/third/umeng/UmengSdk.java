@@ -48,10 +48,10 @@ public class UmengSdk extends SdkThirdBase {
             JSONObject json = new JSONObject(valJson);
             // Each value is flattened with toString, so a nested object or array arrives as its
             // JSON text and numbers arrive as strings.
-            Iterator iterator = json.keys();
+            Iterator<String> iterator = json.keys();
             Map<String, String> map = new HashMap<String, String>();
             while(iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 String val = json.get(key).toString();
                 map.put(key, val);
             }
