@@ -295,7 +295,7 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
                 WebView wv = new WebView(_instance._act);
                 wv.getSettings().setUseWideViewPort(true);
                 // setLoadWithOverviewMode needs API level 7 or higher.
-                if (Build.VERSION.SDK_INT >= 7) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                     wv.getSettings().setLoadWithOverviewMode(true);
                 }
                 wv.getSettings().setSupportZoom(true);

@@ -261,7 +261,7 @@ public class NativeAd {
 
                         View close = v0.findViewById(R.id.close_iv);
                         if (close != null) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 close.setScaleX(_closeIconDelta);
                                 close.setScaleY(_closeIconDelta);
                             }

@@ -296,7 +296,7 @@ public class NativeAdInter {
                 final View close = ad.findViewById(R.id.close_iv);
                 if(close != null){
                     // setScaleX and setScaleY exist from API level 11.
-                    if (Build.VERSION.SDK_INT >= 11){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                         close.setScaleX(_closeIconDelta);
                         close.setScaleY(_closeIconDelta);
                     }
@@ -397,7 +397,7 @@ public class NativeAdInter {
                     conn.setReadTimeout(8000);
                     conn.connect();
                     int status_code = conn.getResponseCode();
-                    if(status_code == 200){
+                    if(status_code == HttpURLConnection.HTTP_OK){
                         Bitmap src_bm = BitmapFactory.decodeStream(conn.getInputStream());
                         listener.OnImageLoad(src_bm);
                     }
