@@ -26,11 +26,11 @@ public class LauncherActivity extends Activity implements IUnityPlayerLifecycleE
     protected UnityPlayer mUnityPlayer;
 
     @Override
-    protected void onCreate(Bundle intent) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate and before any content view is set, which SdkMgr may do
         // during InitAct below.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(intent);
+        super.onCreate(savedInstanceState);
         // The adjusted arguments go back under the same "unity" extra before the player is
         // constructed, so the player is created with them in place.
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
@@ -39,10 +39,10 @@ public class LauncherActivity extends Activity implements IUnityPlayerLifecycleE
         // below arrive here.
         mUnityPlayer = new UnityPlayer(this, this);
         // 添加使用UI容器
-        View contain = ViewGroup.inflate(this, R.layout.ad_layout, mUnityPlayer);
-        ViewGroup bannerUp = contain.findViewById(R.id.banner_up_container);
-        ViewGroup bannerDown = contain.findViewById(R.id.banner_down_container);
-        ViewGroup bannerAll = contain.findViewById(R.id.all_ad_container);
+        View adLayout = ViewGroup.inflate(this, R.layout.ad_layout, mUnityPlayer);
+        ViewGroup bannerUp = adLayout.findViewById(R.id.banner_up_container);
+        ViewGroup bannerDown = adLayout.findViewById(R.id.banner_down_container);
+        ViewGroup bannerAll = adLayout.findViewById(R.id.all_ad_container);
         // act初始化
         SdkMgr.getInstance().InitAct(this, mUnityPlayer, bannerUp, bannerDown, bannerAll);
         // unity通信

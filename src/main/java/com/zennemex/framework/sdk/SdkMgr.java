@@ -87,25 +87,25 @@ public class SdkMgr {
     /**
      * 在Application中初始化
      */
-    public void InitApp(Application appContent) {
+    public void InitApp(Application app) {
         Log.i(Tag, "InitApp");
         // Every subclass found is created through its no-argument constructor. List order is
         // discovery order, and that order decides which SDK wins in the first-true calls below.
-        List<Class> classList = Tools.getAllSubClassByClass(appContent, SdkThirdBase.class);
+        List<Class> classList = Tools.getAllSubClassByClass(app, SdkThirdBase.class);
         for (Class<?> clz : classList) {
             try {
                 // The base class itself is skipped, and classes that cannot be instantiated are
                 // skipped silently.
                 if (clz == SdkThirdBase.class) continue;
                 Object obj = clz.newInstance();
-                SdkThirdBase clzObj = Tools.ConvertObj(SdkThirdBase.class, obj);
-                if (clzObj == null) continue;
+                SdkThirdBase sdkThird = Tools.ConvertObj(SdkThirdBase.class, obj);
+                if (sdkThird == null) continue;
                 Log.i(Tag, "import " + clz.getName());
                 // The list stays null until one SDK loads, and every method checks for that, so
                 // with no SDK all calls do nothing and return false.
                 if (_sdkThirdList == null) _sdkThirdList = new ArrayList<>();
-                _sdkThirdList.add(clzObj);
-                clzObj.OnCreateApp(appContent);
+                _sdkThirdList.add(sdkThird);
+                sdkThird.OnCreateApp(app);
             } catch (IllegalAccessException e) {
                 continue;
             } catch (InstantiationException e) {
@@ -128,9 +128,9 @@ public class SdkMgr {
         if (_sdkThirdList == null) return;
         boolean setView = false; // 是否由第三方SDK设置View
         // Every SDK gets OnCreateAct, even after another one has claimed the view.
-        for (SdkThirdBase clz : _sdkThirdList) {
-            boolean spl = clz.OnCreateAct(act);
-            if (spl && !setView) {
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            boolean claimsView = sdkThird.OnCreateAct(act);
+            if (claimsView && !setView) {
                 setView = true;
             }
         }
@@ -154,57 +154,57 @@ public class SdkMgr {
 
     public void OnInitAct() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnInitAct();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnInitAct();
         }
     }
 
     public void onStart() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnStart();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnStart();
         }
     }
 
     public void onResume() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnResume();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnResume();
         }
     }
 
     public void onPause() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnPause();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnPause();
         }
     }
 
     public void onStop() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnStop();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnStop();
         }
     }
 
     public void onDestroy() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnDestroy();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnDestroy();
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.OnActivityResult(requestCode, resultCode, data);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.OnActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -216,8 +216,8 @@ public class SdkMgr {
      */
     public boolean onExit(final float rate) {
         if (_sdkThirdList == null) return false;
-        for (SdkThirdBase thirdBase : _sdkThirdList) {
-            if (thirdBase.OnExitGame()) {
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.OnExitGame()) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -264,8 +264,8 @@ public class SdkMgr {
         // The first SDK that shows a banner wins and the rest are not asked; the same first-true
         // rule applies to the other Show methods, MoreGame and OnLogin.
         if (_sdkThirdList == null) return false;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            if (clz.ShowBannerAd(align))
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.ShowBannerAd(align))
                 return true;
         }
         return false;
@@ -277,8 +277,8 @@ public class SdkMgr {
     public void HideBanner() {
         // Every SDK is asked to hide, since any of them may be showing.
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.HideBannerAd();
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.HideBannerAd();
         }
     }
 
@@ -288,8 +288,8 @@ public class SdkMgr {
      */
     public boolean ShowInterstitialAd() {
         if (_sdkThirdList == null) return false;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            if (clz.ShowInterstitialAd())
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.ShowInterstitialAd())
                 return true;
         }
         return false;
@@ -301,8 +301,8 @@ public class SdkMgr {
      */
     public boolean ShowInterstitialVideoAd() {
         if (_sdkThirdList == null) return false;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            if (clz.ShowInterstitialVideoAd())
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.ShowInterstitialVideoAd())
                 return true;
         }
         return false;
@@ -316,8 +316,8 @@ public class SdkMgr {
      */
     public boolean ShowRewardVideoAd(String sign) {
         if (_sdkThirdList == null) return false;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            if (clz.ShowRewardVideoAd(sign))
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.ShowRewardVideoAd(sign))
                 return true;
         }
         return false;
@@ -355,9 +355,9 @@ public class SdkMgr {
             // The value is parsed once before the loop, so a null or malformed value reaches no
             // SDK. An exception thrown inside an SDK is swallowed too, and the remaining SDKs are
             // then skipped.
-            float delay = Float.parseFloat(params);
-            for (SdkThirdBase clz : _sdkThirdList) {
-                clz.SetResumeAdRate(delay);
+            float rate = Float.parseFloat(params);
+            for (SdkThirdBase sdkThird : _sdkThirdList) {
+                sdkThird.SetResumeAdRate(rate);
             }
         } catch (Exception e) {
 
@@ -371,9 +371,9 @@ public class SdkMgr {
     public void SetBannerAdDelta(String params) {
         if (_sdkThirdList == null) return;
         try {
-            float delay = Float.parseFloat(params);
-            for (SdkThirdBase clz : _sdkThirdList) {
-                clz.SetBannerAdDelta(delay);
+            float delta = Float.parseFloat(params);
+            for (SdkThirdBase sdkThird : _sdkThirdList) {
+                sdkThird.SetBannerAdDelta(delta);
             }
         } catch (Exception e) {
 
@@ -385,8 +385,8 @@ public class SdkMgr {
      */
     public void SetClickAdArea(float area) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.SetClickAdArea(area);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.SetClickAdArea(area);
         }
     }
 
@@ -403,8 +403,8 @@ public class SdkMgr {
 
     public void MoreGame() {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            if (clz.MoreGame())
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.MoreGame())
                 return;
         }
     }
@@ -426,8 +426,8 @@ public class SdkMgr {
      */
     public boolean OnLogin() {
         if (_sdkThirdList == null) return false;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            if (clz.OnLogin())
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            if (sdkThird.OnLogin())
                 return true;
         }
         return false;
@@ -459,10 +459,10 @@ public class SdkMgr {
     /**
      * 设置横幅关闭间隔
      */
-    public void SetBannerCloseDelta(float delay) {
+    public void SetBannerCloseDelta(float delta) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.SetBannerCloseDelta(delay);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.SetBannerCloseDelta(delta);
         }
     }
 
@@ -471,18 +471,18 @@ public class SdkMgr {
      */
     public void SetBannerCloseDelay(float delay) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.SetBannerCloseDelay(delay);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.SetBannerCloseDelay(delay);
         }
     }
 
     /**
      * 设置插屏关闭间隔
      */
-    public void SetInterCloseDelta(float delay) {
+    public void SetInterCloseDelta(float delta) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.SetInterCloseDelta(delay);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.SetInterCloseDelta(delta);
         }
     }
 
@@ -491,8 +491,8 @@ public class SdkMgr {
      */
     public void SetInterCloseDelay(float delay) {
         if (_sdkThirdList == null) return;
-        for (SdkThirdBase clz : _sdkThirdList) {
-            clz.SetInterCloseDelay(delay);
+        for (SdkThirdBase sdkThird : _sdkThirdList) {
+            sdkThird.SetInterCloseDelay(delay);
         }
     }
 

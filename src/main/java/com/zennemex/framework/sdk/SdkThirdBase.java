@@ -12,9 +12,9 @@ public abstract class SdkThirdBase {
     protected Application _app;
     protected Activity _act;
 
-    public void OnCreateApp(Application appContent) {
+    public void OnCreateApp(Application app) {
         // _app is set before OnInitApp, so subclasses can use it there.
-        this._app = appContent;
+        this._app = app;
         OnInitApp();
     }
 
@@ -128,14 +128,14 @@ public abstract class SdkThirdBase {
     /**
      * 设置广告概率
      */
-    public void SetResumeAdRate(float delay) {
+    public void SetResumeAdRate(float rate) {
 
     }
 
     /**
      * 设置横幅间隔
      */
-    public void SetBannerAdDelta(float delay) {
+    public void SetBannerAdDelta(float delta) {
 
     }
 
@@ -166,7 +166,7 @@ public abstract class SdkThirdBase {
     /*
      设置横幅关闭间隔
     */
-    public void SetBannerCloseDelta(float delay) {
+    public void SetBannerCloseDelta(float delta) {
 
     }
 
@@ -180,7 +180,7 @@ public abstract class SdkThirdBase {
     /*
      设置插屏关闭间隔
     */
-    public void SetInterCloseDelta(float delay) {
+    public void SetInterCloseDelta(float delta) {
 
     }
 

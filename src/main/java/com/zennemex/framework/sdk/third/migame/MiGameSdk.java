@@ -63,8 +63,8 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
 
     @Override
     protected boolean OnCreateSetView() {
-        SplashAd sp = new SplashAd(this);
-        return sp.Launcher();
+        SplashAd splashAd = new SplashAd(this);
+        return splashAd.Launcher();
     }
 
     @Override
@@ -123,9 +123,9 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
     public boolean OnExitGame() {
         MiCommplatform.getInstance().miAppExit(_act, new OnExitListner() {
             @Override
-            public void onExit(int i) {
+            public void onExit(int code) {
                 // Only result 10001 kills the process. Any other result leaves the game running.
-                if (i == 10001) {
+                if (code == 10001) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
@@ -148,13 +148,13 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
     public boolean ShowBannerAd(boolean bUp) {
         // SwitchAd always returns false, so the result comes from the banner. The banner call sits
         // left of "||" so it always runs.
-        boolean suc = false;
-        if (_nativeAd != null) suc = _nativeAd.SwitchAd(bUp);
-        if (_bannerAd != null) suc = _bannerAd.ShowAd(bUp) || suc;
-        return suc;
+        boolean shown = false;
+        if (_nativeAd != null) shown = _nativeAd.SwitchAd(bUp);
+        if (_bannerAd != null) shown = _bannerAd.ShowAd(bUp) || shown;
+        return shown;
     }
 
-    private boolean _NoBanner =false;
+    private boolean _noBanner =false;
 
     /**
      * Tries the native ad first, then the banner. If neither shows, it posts itself again every
@@ -165,7 +165,7 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
         Log.i(Tag,"ShowBannerAd");
 
         // Once HideBannerAd has run, every call ends here, including pending retries.
-        if( _NoBanner) return;
+        if( _noBanner) return;
 
         if( _nativeAd!= null &&_nativeAd.ShowAd()) return;
         if( _bannerAd != null && _bannerAd.ShowAd()) return;
@@ -200,7 +200,7 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
     public void HideBannerAd() {
         Log.d(Tag,"HideBannerAd");
         // Nothing in this class sets the flag back to false.
-        _NoBanner = true;
+        _noBanner = true;
     }
 
     @Override
@@ -243,10 +243,10 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
     public boolean OnLogin() {
         MiCommplatform.getInstance().miLogin(_act, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Only result 0 reports success and starts the banner loop. The named failures
                 // pass fixed reason strings. Any unlisted code reports "Other".
-                switch (i){
+                switch (code){
                     case 0:
                         SdkMgr.getInstance().OnLoginResult(true,miAccountInfo.getUid(), miAccountInfo.getNikename(),miAccountInfo.getSessionId());
                         ShowBannerAd();
@@ -287,43 +287,43 @@ public class MiGameSdk extends SdkThirdBase implements OnInitProcessListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final Display ds = _instance._act.getWindowManager().getDefaultDisplay();
+                final Display disp = _instance._act.getWindowManager().getDefaultDisplay();
                 AlertDialog.Builder builder = new AlertDialog.Builder(_instance._act);
                 builder.setIcon(R.drawable.app_temp_icon);
                 builder.setTitle("隐私协议");
 
-                WebView wv = new WebView(_instance._act);
-                wv.getSettings().setUseWideViewPort(true);
+                WebView webView = new WebView(_instance._act);
+                webView.getSettings().setUseWideViewPort(true);
                 // setLoadWithOverviewMode needs API level 7 or higher.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
-                    wv.getSettings().setLoadWithOverviewMode(true);
+                    webView.getSettings().setLoadWithOverviewMode(true);
                 }
-                wv.getSettings().setSupportZoom(true);
-                wv.setLayoutParams(new ViewGroup.LayoutParams(ds.getWidth(),
+                webView.getSettings().setSupportZoom(true);
+                webView.setLayoutParams(new ViewGroup.LayoutParams(disp.getWidth(),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 // A plain WebViewClient keeps link loads inside this WebView instead of opening an
                 // external browser.
-                wv.setWebViewClient(new WebViewClient());
-                wv.loadUrl("file:///android_asset/web/yinsi.htm");
-                builder.setView(wv);
+                webView.setWebViewClient(new WebViewClient());
+                webView.loadUrl("file:///android_asset/web/yinsi.htm");
+                builder.setView(webView);
                 builder.setCancelable(true);
 
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface dia, int which)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        dia.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                AlertDialog Ad = builder.create();
+                AlertDialog dialog = builder.create();
                 // The window exists only after create(). Gravity and full display width are set
                 // before show() so the dialog opens at the bottom, spanning the screen.
-                Ad.getWindow().setGravity(Gravity.BOTTOM);
-                WindowManager.LayoutParams lps = Ad.getWindow().getAttributes();
-                lps.width = ds.getWidth();
-                Ad.getWindow().setAttributes(lps);
-                Ad.show();
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
+                WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+                lp.width = disp.getWidth();
+                dialog.getWindow().setAttributes(lp);
+                dialog.show();
             }
         });
     }

@@ -76,26 +76,26 @@ public class NativeAd {
         if( _status != AdStatus.None) return;
         if( !_sdk.hasAdInit) return;
 
-        int t = GetPosTick();
+        int posIndex = GetPosTick();
         // An empty PosIds yields -1 and nothing is ever loaded.
-        if(t<0) return;
+        if(posIndex<0) return;
 
-        String posID = PosIds[t];
+        String posID = PosIds[posIndex];
 
         Log.i(Tag,"posID = "+posID);
         try {
-            MMAdConfig adc = new MMAdConfig();
-            adc.imageWidth = 240;
-            adc.imageHeight = 240;
-            adc.adCount = 1;
-            adc.setFeedActivity(_sdk.getAct());
-            MMAdFeed fa = new MMAdFeed(_sdk.getApp(), posID);
+            MMAdConfig adConfig = new MMAdConfig();
+            adConfig.imageWidth = 240;
+            adConfig.imageHeight = 240;
+            adConfig.adCount = 1;
+            adConfig.setFeedActivity(_sdk.getAct());
+            MMAdFeed feedAd = new MMAdFeed(_sdk.getApp(), posID);
 
-            fa.onCreate();
+            feedAd.onCreate();
 
             // Set before load() so a LoadAd arriving during the request returns early.
             _status = AdStatus.Loading;
-            fa.load(adc, new MMAdFeed.FeedAdListener() {
+            feedAd.load(adConfig, new MMAdFeed.FeedAdListener() {
                 @Override
                 public void onFeedAdLoaded(List<MMFeedAd> list) {
                     if (list == null) {
@@ -185,38 +185,38 @@ public class NativeAd {
             return false;
         }
 
-        final ViewGroup vgp0;
-        if( _posUp) vgp0= SdkMgr.getInstance().BannerUpParent();
-        else vgp0 = SdkMgr.getInstance().BannerDownParent();
+        final ViewGroup adParent;
+        if( _posUp) adParent= SdkMgr.getInstance().BannerUpParent();
+        else adParent = SdkMgr.getInstance().BannerDownParent();
 
 
-        if( vgp0 != null) {
+        if( adParent != null) {
             _status = AdStatus.Playing;
             _mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         final int showID = ++_showID;
-                        // With attachToRoot true, inflate returns vgp0 itself, so the lookups below
-                        // search the whole parent.
-                        final View v0 = LayoutInflater.from(_sdk.getAct()).inflate(R.layout.native_ad_container, vgp0, true);
-                        if (v0 == null) {
+                        // With attachToRoot true, inflate returns adParent itself, so the lookups
+                        // below search the whole parent.
+                        final View adView = LayoutInflater.from(_sdk.getAct()).inflate(R.layout.native_ad_container, adParent, true);
+                        if (adView == null) {
                             HideAd();
                             _sdk.ShowBannerAd();
                             return;
                         }
-                        ViewGroup viewGroup = v0.findViewById(R.id.click_area);
-                        ViewGroup container = v0.findViewById(R.id.native_ad_container);
+                        ViewGroup clickArea = adView.findViewById(R.id.click_area);
+                        ViewGroup container = adView.findViewById(R.id.native_ad_container);
 
                         List<View> clickList = new ArrayList<>();
-                        clickList.add(viewGroup);
+                        clickList.add(clickArea);
 
                         List<View> creativeList = new ArrayList<>();
 
                         // 声明mmFeedAd需要绑定的View参数。
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(0, 0);
 
-                        _nativeAd.registerView(_sdk.getAct(), container, viewGroup, clickList, creativeList, layoutParams, new MMFeedAd.FeedAdInteractionListener() {
+                        _nativeAd.registerView(_sdk.getAct(), container, clickArea, clickList, creativeList, layoutParams, new MMFeedAd.FeedAdInteractionListener() {
 
                             @Override
                             public void onAdShown(MMFeedAd mmFeedAd) {
@@ -240,26 +240,26 @@ public class NativeAd {
                                 _sdk.ShowBannerAd();
                             }
                         }, null);
-                        ImageView logoView = v0.findViewById(R.id.logo_iv);
+                        ImageView logoView = adView.findViewById(R.id.logo_iv);
                         if (logoView != null) {
                             if (_nativeAd.getAdLogo() != null) {
                                 logoView.setImageBitmap(_nativeAd.getAdLogo());
                             }
                         }
-                        ImageView iconView = v0.findViewById(R.id.icon_iv);
+                        ImageView iconView = adView.findViewById(R.id.icon_iv);
                         if (iconView != null) {
                             if (_nativeAd.getIcon() != null) {
-                                Glide.with(v0).load(_nativeAd.getIcon().getUrl()).into(iconView);
+                                Glide.with(adView).load(_nativeAd.getIcon().getUrl()).into(iconView);
                             }
                         }
-                        TextView tv = v0.findViewById(R.id.desc_tv);
-                        if (tv != null) {
+                        TextView descView = adView.findViewById(R.id.desc_tv);
+                        if (descView != null) {
                             if (_nativeAd.getDescription() != null) {
-                                tv.setText(_nativeAd.getDescription());
+                                descView.setText(_nativeAd.getDescription());
                             }
                         }
 
-                        View close = v0.findViewById(R.id.close_iv);
+                        View close = adView.findViewById(R.id.close_iv);
                         if (close != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 close.setScaleX(_closeIconDelta);
@@ -293,7 +293,7 @@ public class NativeAd {
                             } else close.setVisibility(View.VISIBLE);
                         }
 
-                        vgp0.setVisibility(View.VISIBLE);
+                        adParent.setVisibility(View.VISIBLE);
                         // Rotates after _deltaTime seconds, with the default 20 giving 20000 ms.
                         // Zero or less keeps the ad until closed or hidden.
                         if (_deltaTime > 0) {
@@ -337,12 +337,12 @@ public class NativeAd {
             _nativeAd.destroy();
             _nativeAd = null;
         }
-        ViewGroup vgp0;
-        if( _posUp) vgp0= SdkMgr.getInstance().BannerUpParent();
-        else vgp0 = SdkMgr.getInstance().BannerDownParent();
+        ViewGroup adParent;
+        if( _posUp) adParent= SdkMgr.getInstance().BannerUpParent();
+        else adParent = SdkMgr.getInstance().BannerDownParent();
 
-        vgp0.removeAllViews();
-        vgp0.setVisibility(View.INVISIBLE);
+        adParent.removeAllViews();
+        adParent.setVisibility(View.INVISIBLE);
         ReloadAd();
     }
     /**
